@@ -1,8 +1,6 @@
 package com.torrorio.android.edu.outpost;
 
-import android.graphics.Bitmap;
 import android.media.MediaPlayer;
-import android.view.MotionEvent;
 
 import com.torrorio.android.edu.outpost.graphics.GameBitmapFactory;
 import com.torrorio.android.edu.outpost.level.GameFSM.STATES;
@@ -11,7 +9,6 @@ import com.torrorio.android.edu.outpost.objects.EnemyTrooper;
 import com.torrorio.android.edu.outpost.objects.GunBullets;
 import com.torrorio.android.edu.outpost.objects.PlayerGun;
 import com.torrorio.android.edu.outpost.objects.PlayerTower;
-import com.torrorio.android.edu.outpost.ui.GameView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +22,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -95,18 +90,12 @@ public class JobsTest {
         game.play();
         PlayerTower tower = game.tower();
         assertEquals(5, tower.getLifeCount());
-        List<EnemyTrooper> landed = new ArrayList<>();
-        game.until(() -> {
-            for (EnemyTrooper trooper : game.troopers()) {
-                if (trooper.getCurrentStatus() == EnemyTrooper.Status.ATTACKING && !landed.contains(trooper)) {
-                    assertEquals(tower.getBoundaries().bottom, trooper.getBoundaries().bottom, 1);
-                    landed.add(trooper);
-                }
-            }
-            return tower.getLifeCount() < 5;
-        });
+        game.until(() -> tower.getLifeCount() < 5);
         assertEquals(4, tower.getLifeCount());
-        assertTrue(landed.stream().anyMatch(t -> t.getCurrentStatus() == EnemyTrooper.Status.SUICIDE));
+        EnemyTrooper trooper = game.troopers().stream()
+                .filter(t -> t.getCurrentStatus() == EnemyTrooper.Status.SUICIDE).findFirst().get();
+        assertEquals(tower.getBoundaries().bottom, trooper.getBoundaries().bottom, 1);
+        assertTrue(trooper.getBoundaries().intersects(tower.getBoundaries()));
         EnemyAircraft plane = game.planes().peek();
         assertTrue(plane.troopersInside() < 5);
     }
@@ -155,8 +144,7 @@ public class JobsTest {
         assertEquals(List.of("Wave 1 ended", "You held the outpost!", "Score:  " + score, "NEXT WAVE", "TO MAIN"),
                 game.drawn());
         game.tap(Game.NEXT);
-        assertEquals(STATES.WAVE_START, game.state());
-        assertEquals(2, game.level().getLevelData().getCurrentWave());
+        assertEquals(List.of("Wave 2", "5"), game.drawn());
         assertEquals(2, game.planes().stream().filter(EnemyAircraft::isVisible).count());
         assertTrue(game.planes().stream().filter(EnemyAircraft::isVisible).allMatch(p -> p.troopersInside() == 7));
         game.until(() -> game.state() == STATES.PLAYING);
