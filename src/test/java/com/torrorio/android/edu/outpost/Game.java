@@ -2,7 +2,6 @@ package com.torrorio.android.edu.outpost;
 
 import android.app.Activity;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.torrorio.android.edu.outpost.host.Phone;
@@ -52,10 +51,7 @@ final class Game {
     }
 
     void touch(int action, float[] at) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        Phone.touch(view, action, at[0], at[1]);
     }
 
     void tap(float[] at) {
@@ -97,6 +93,12 @@ final class Game {
         float speed = tower().getGun().getRotationSpeed();
         touch(MotionEvent.ACTION_UP, RIGHT);
         return speed;
+    }
+
+    /** Holds the plane still at the right edge, part off screen, where it drops no trooper. */
+    static void park(EnemyAircraft plane) {
+        plane.setObjectSpeed(0, 0, 0);
+        plane.setLocation(1330, 400, 0);
     }
 
     /** Presses FIRE once the gun may fire again and runs frames until its bullet is gone. */

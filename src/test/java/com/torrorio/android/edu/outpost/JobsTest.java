@@ -61,6 +61,7 @@ public class JobsTest {
     public void turnButtonsStopAt115DegreesAndFireSendsOneBulletPerPress() throws Exception {
         Game game = new Game().stopped();
         game.play();
+        Game.park(game.planes().peek());
         PlayerGun gun = game.tower().getGun();
         game.turn(Game.RIGHT, 300);
         assertEquals(115, gun.getLocation().z, game.gunSpeed() * 1.01);
@@ -104,14 +105,13 @@ public class JobsTest {
     public void hitTrooperScoresTenOnceAndFifthHitOnAPlaneScoresItsKill() throws Exception {
         Game game = new Game().stopped();
         game.play();
-        game.turn(Game.RIGHT, 90);
         game.until(() -> !game.troopers().isEmpty());
+        EnemyAircraft plane = game.planes().peek();
+        Game.park(plane);
         EnemyTrooper trooper = game.troopers().peek();
         trooper.setObjectSpeed(0, 0, 0);
         trooper.setLocation(1000, 370, 0);
-        EnemyAircraft plane = game.planes().peek();
-        plane.setObjectSpeed(0, 0, 0);
-        plane.setLocation(1330, 400, 0);
+        game.turn(Game.RIGHT, 90);
 
         int effects = game.effects();
         game.fire();
@@ -153,10 +153,9 @@ public class JobsTest {
 
     /** Turns the gun to the right and shoots the wave's one plane down at the screen's edge. */
     static int shootDownThePlane(Game game) throws InterruptedException {
-        game.turn(Game.RIGHT, 90);
         EnemyAircraft plane = game.planes().stream().filter(EnemyAircraft::isVisible).findFirst().get();
-        plane.setObjectSpeed(0, 0, 0);
-        plane.setLocation(1330, 400, 0);
+        Game.park(plane);
+        game.turn(Game.RIGHT, 90);
         for (int hit = 0; hit < 5; hit++) {
             game.fire();
         }

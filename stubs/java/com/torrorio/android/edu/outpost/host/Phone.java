@@ -89,10 +89,14 @@ public class Phone {
     }
 
     private void touch(int action, String[] words) {
+        touch(screen(controller.get()), action, Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+    }
+
+    /** Gives the view one touch of the first finger, as the phone's screen does. */
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action,
-                Float.parseFloat(words[1]), Float.parseFloat(words[2]), 0);
-        screen(controller.get()).dispatchTouchEvent(event);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
         event.recycle();
     }
 
