@@ -82,17 +82,15 @@ final class Game {
 
     /** Holds a turn button for as many frames as turning by the given degrees takes. */
     void turn(float[] button, float degrees) {
-        int frames = Math.round(degrees / Math.abs(gunSpeed()));
+        int frames = Math.round(degrees / gunSpeed());
         touch(MotionEvent.ACTION_DOWN, button);
         step(frames);
         touch(MotionEvent.ACTION_UP, button);
     }
 
+    /** Degrees the gun turns in a frame while a turn button is held. */
     float gunSpeed() {
-        touch(MotionEvent.ACTION_DOWN, RIGHT);
-        float speed = tower().getGun().getRotationSpeed();
-        touch(MotionEvent.ACTION_UP, RIGHT);
-        return speed;
+        return ReflectionHelpers.getField(tower().getGun(), "rotationSpeed");
     }
 
     /** Holds the plane still at the right edge, part off screen, where it drops no trooper. */
