@@ -1,7 +1,6 @@
 package com.torrorio.android.edu.outpost;
 
 import android.app.Activity;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import com.torrorio.android.edu.outpost.host.Phone;
@@ -106,24 +105,31 @@ final class Game {
         until(() -> bullets().isEmpty());
     }
 
+    /** Turns the gun to the right and shoots the wave's one plane down at the screen's edge. */
+    int shootDownThePlane() throws InterruptedException {
+        EnemyAircraft plane = planes().stream().filter(EnemyAircraft::isVisible).findFirst().get();
+        park(plane);
+        turn(RIGHT, 90);
+        for (int hit = 0; hit < 5; hit++) {
+            fire();
+        }
+        return 100 + 20 * plane.troopersInside();
+    }
+
     /** The texts on the frame the game posted last. */
     List<String> shown() {
-        return texts(display().lastCanvas());
+        ShadowCanvas canvas = Shadow.extract(display().lastCanvas());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+            texts.add(canvas.getDrawnTextEvent(i).text);
+        }
+        return texts;
     }
 
     /** Draws one frame with GameView's own draw and gives the texts on it. */
     List<String> drawn() {
         ReflectionHelpers.callInstanceMethod(view, "draw");
         return shown();
-    }
-
-    static List<String> texts(Canvas canvas) {
-        ShadowCanvas shadow = Shadow.extract(canvas);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
-            texts.add(shadow.getDrawnTextEvent(i).text);
-        }
-        return texts;
     }
 
     PhoneDisplay display() {

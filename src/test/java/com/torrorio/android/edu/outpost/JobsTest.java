@@ -139,7 +139,7 @@ public class JobsTest {
     public void waveEndsWhenNothingIsLeftAndNextWaveBringsMorePlanes() throws Exception {
         Game game = new Game().stopped();
         game.play();
-        int score = shootDownThePlane(game);
+        int score = game.shootDownThePlane();
         game.until(() -> game.state() == STATES.WAVE_END);
         assertEquals(List.of("Wave 1 ended", "You held the outpost!", "Score:  " + score, "NEXT WAVE", "TO MAIN"),
                 game.drawn());
@@ -149,17 +149,6 @@ public class JobsTest {
         assertTrue(game.planes().stream().filter(EnemyAircraft::isVisible).allMatch(p -> p.troopersInside() == 7));
         game.until(() -> game.state() == STATES.PLAYING);
         assertEquals(score, game.level().getScore());
-    }
-
-    /** Turns the gun to the right and shoots the wave's one plane down at the screen's edge. */
-    static int shootDownThePlane(Game game) throws InterruptedException {
-        EnemyAircraft plane = game.planes().stream().filter(EnemyAircraft::isVisible).findFirst().get();
-        Game.park(plane);
-        game.turn(Game.RIGHT, 90);
-        for (int hit = 0; hit < 5; hit++) {
-            game.fire();
-        }
-        return 100 + 20 * plane.troopersInside();
     }
 
     @Test
@@ -184,7 +173,7 @@ public class JobsTest {
     public void betterScoreIsStoredAndShownOnTheStartScreenAfterARestart() throws Exception {
         Game game = new Game().stopped();
         game.play();
-        int score = shootDownThePlane(game);
+        int score = game.shootDownThePlane();
         game.until(() -> game.state() == STATES.WAVE_END);
         game.controller.stop().destroy();
         Game restarted = new Game().stopped();

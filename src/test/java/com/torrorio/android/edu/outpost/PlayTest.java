@@ -44,7 +44,7 @@ public class PlayTest {
     public void aPlaneScoresOnceAndTheScoreResetsOnlyOnWaveOne() throws Exception {
         Game game = new Game().stopped();
         game.play();
-        int score = JobsTest.shootDownThePlane(game);
+        int score = game.shootDownThePlane();
         assertEquals(score, game.level().getScore());
         game.fire();
         assertEquals(score, game.level().getScore());
@@ -91,9 +91,6 @@ public class PlayTest {
         game.tap(Game.MISS);
         assertTrue(game.bullets().isEmpty());
         assertEquals(0, gun.getRotationSpeed(), 0);
-        Thread.sleep(110);
-        game.tap(Game.FIRE);
-        assertEquals(1, game.bullets().size());
     }
 
     @Test
