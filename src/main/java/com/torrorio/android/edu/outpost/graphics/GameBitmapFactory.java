@@ -43,8 +43,9 @@ public class GameBitmapFactory {
     }
 
     public Bitmap getBitmap(int resId, double scale) {
-        // Key example: scale 0.5 gives resId*1000*5.
-        int bitmapId = resId * 1000 * (int) (scale * 10);
+        // Key example: scale 0.5 gives resId*1000 - 100 + 5, the slot of frame -1, so no frame of a
+        // sheet cut by the method above shares it.
+        int bitmapId = resId * 1000 - 100 + (int) (scale * 10);
         Bitmap bitmap = bitmapCache.get(bitmapId);
         if (bitmap == null) {
             Bitmap tmp = BitmapFactory.decodeResource(context.getResources(), resId);

@@ -212,7 +212,7 @@ public class LevelManager {
         if (playerTower.isDestroyed()) {
             if (enemyAircraft.stream().noneMatch(GameObject::isVisible) &&
                 enemyTroopers.stream().anyMatch(GameObject::isVisible)) {
-                enemyTroopers.stream().filter(et -> et.getCurrentStatus() != EnemyTrooper.Status.SUICIDE).forEach(e -> {
+                enemyTroopers.stream().filter(GameObject::isVisible).filter(et -> et.getCurrentStatus() != EnemyTrooper.Status.SUICIDE).forEach(e -> {
                     e.setCurrentStatus(EnemyTrooper.Status.SUICIDE);
                     soundManager.playSound(SoundManager.SOUNDS.EXPLOSION);
                 });

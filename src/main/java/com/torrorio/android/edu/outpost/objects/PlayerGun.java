@@ -79,14 +79,12 @@ public class PlayerGun extends GameObject {
         if(isDestroyed()) {
             return;
         }
-        // Past ±115 degrees the angle is clamped, and that update skips movement. The next update
-        // starts again from the limit.
+        // The gun moves, then an angle past ±115 degrees is clamped to the limit.
+        super.update(fps);
         if(location.z > maxAngle) {
             location.z = maxAngle;
         } else if(location.z< -maxAngle){
             location.z = -maxAngle;
-        } else {
-            super.update(fps);
         }
     }
 

@@ -76,6 +76,8 @@ public class InputController {
         int pointerCount = event.getPointerCount();
 
         for (int i = 0; i < pointerCount; i++) {
+            // The action belongs to one pointer only, so it is handled once, for that pointer.
+            if (i != event.getActionIndex()) continue;
             switch (gameFSM.getCurrentState()) {
                 case PLAYING:
                 case WAVE_START:

@@ -90,6 +90,7 @@ public class SoundManager {
             for (SOUNDS sound : SOUNDS.values()) {
                 assetFileDesc = assetManager.openFd(sound + OGG);
                 effectIndex.put(sound, effectPlayer.load(assetFileDesc, 0));
+                assetFileDesc.close();
             }
 
         } catch (IOException e) {
