@@ -12,7 +12,7 @@ public class WaveData {
 
     public static final int SCORE_AIRCRAFT_KILL = 100;
     public static final int SCORE_PREEMPTIVE_KILL = 20;
-    public static final int SCORE_ROBOT_KILL = 10;
+    public static final int SCORE_TROOPER_KILL = 10;
 
 
     /** Number of the current wave
@@ -45,7 +45,7 @@ public class WaveData {
      * For wave 2: 2*100 + 2*7*10 = 340.
      */
     public int getAllStarsScore() {
-        return getPlanesNum() * SCORE_AIRCRAFT_KILL + getPlanesNum() * getTroopersNum() * SCORE_ROBOT_KILL;
+        return getPlanesNum() * SCORE_AIRCRAFT_KILL + getPlanesNum() * getTroopersNum() * SCORE_TROOPER_KILL;
     }
 
     public int getCurrentWave() {
