@@ -88,7 +88,7 @@ public class LevelManager {
 
         for (int i = 0; i < waveData.getPlanesNum(); i++) {
             EnemyAircraft tmp = new EnemyAircraft(waveData.getTroopersNum(), playerTower, gameBitmapFactory, scaleY);
-            tmp.setFacing(rnd.nextInt(2) == 0 ? -1 : 1);
+            tmp.setFacing(rnd.nextInt(2) == 0 ? GameObject.LEFT : GameObject.RIGHT);
             // Facing 1 starts the plane left of the screen and facing -1 starts it to the right.
             // With width 1000 and scaleX 1, facing 1 gives x from -1000 to -101. The screen must
             // be wider than 100*scaleX.
@@ -142,7 +142,7 @@ public class LevelManager {
             // it is hidden, which drops it from every later isVisible filter.
             if (!g.getBoundaries().intersects(visibleWorld)) {
                 if (g.hasMoreTroopers() && !playerTower.isDestroyed())
-                    g.setFacing(g.getBoundaries().rightOf(visibleWorld) ? -1 : 1);
+                    g.setFacing(g.getBoundaries().rightOf(visibleWorld) ? GameObject.LEFT : GameObject.RIGHT);
                 else
                     g.setVisible(false);
             } else {
@@ -181,7 +181,7 @@ public class LevelManager {
                         // Moving from BLOWING to BLOWING_OUT makes sure each trooper scores only
                         // once.
                         if (e.getCurrentStatus() == EnemyTrooper.Status.BLOWING) {
-                            score += 10;
+                            score += WaveData.SCORE_TROOPER_KILL;
                             e.setCurrentStatus(EnemyTrooper.Status.BLOWING_OUT);
                         }
                         soundManager.playSound(SoundManager.SOUNDS.HIT);
