@@ -49,8 +49,7 @@ public class GameBitmapFactory {
         Bitmap bitmap = bitmapCache.get(bitmapId);
         if (bitmap == null) {
             Bitmap tmp = BitmapFactory.decodeResource(context.getResources(), resId);
-            tmp = Bitmap.createScaledBitmap(tmp, (int)(tmp.getWidth() * scale), (int)(tmp.getHeight() * scale), false);
-            bitmap = tmp;
+            bitmap = Bitmap.createScaledBitmap(tmp, (int)(tmp.getWidth() * scale), (int)(tmp.getHeight() * scale), false);
             bitmapCache.put(bitmapId, bitmap);
         }
         return bitmap;
