@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on, class by class. */
+/** The rules the game rests on, class by class. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final GameBitmapFactory bitmaps = new GameBitmapFactory(RuntimeEnvironment.getApplication(), 1280, 640);

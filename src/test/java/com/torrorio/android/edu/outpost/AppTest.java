@@ -25,9 +25,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** One test for each job in JOBS.md, played through the launched app. */
+/** One test for each thing a player does, played through the launched app. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
 
     @Test
     public void startFillsTheLandscapeScreenAndDrawsTheStartScreen() throws Exception {
